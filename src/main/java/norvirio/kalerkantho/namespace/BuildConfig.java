@@ -1,0 +1,5 @@
+package norvirio.kalerkantho.namespace;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
