@@ -409,12 +409,14 @@ public class MainActivity extends Activity {
 			totalMenu=i;
 		}//end of for loop
 		
+		scrollViewLinearLayout.addView(addMenu());
 		scrollViewLinearLayout.addView(footerView());//Need for vertical scroll view			
 		homeScrollView.addView(scrollViewLinearLayout);//Need for vertical scroll view
 		
 		// A view with a parent cannot be added again, so it is detached first.
 		parentLayout.removeView(homeScrollView);//Need for vertical scroll view
 		parentLayout.addView(homeScrollView,new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));//Need for vertical scroll view
+		googleAddView();
 		
 		menuNews(menuUrl[menuSl]);
 	}		

@@ -129,6 +129,7 @@ public class NewsActivity extends Activity {
 		// Builds every page and sets totalNews. It must come before menuNewsHeader and the
 		// showNext loop, which both depend on the page count.
 		newsDetails(links[1] + ".dat");
+		googleAddView();
 		RelativeLayout secondHeader = (RelativeLayout) findViewById(R.id.secondHeader);
 		newsNumber = new LinearLayout(this);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -373,7 +374,8 @@ public class NewsActivity extends Activity {
 	 * except fields 1 and 6. Every record needs at least 8 fields.
 	 */
 	public void newsDetails(String menuUrl) {
-		tempString = readCache(menuUrl.trim());
+		// An empty field ("::::") reads as "None", as in MainActivity.menuNewsDisplay.
+		tempString = readCache(menuUrl.trim()).replace("::::", "::None::");
 		tempStringArray = tempString.split(":::");
 		// A file of 10 characters or fewer yields no pages. totalNews then stays 0.
 		if (tempString.length() > 10) {

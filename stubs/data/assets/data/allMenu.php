@@ -1,0 +1,1 @@
+National::national:::Sports::sports:::World::world
