@@ -20,9 +20,14 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,14 +66,12 @@ public class JobsTest extends PortalTest {
 		cache("cacheMenu.dat", "Sport::sport:::Home::home");
 		cache("home.dat", HOME);
 		cache("sport.dat", SPORT);
-		server.stop();
-		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/data/images/mob/n1.jpg"), cacheFile("p.jpg").toPath());
+		Files.copy(Paths.get("stubs/data/images/mob/n1.jpg"), cacheFile("p.jpg").toPath());
 		MainActivity main = startMainFilled();
 		assertEquals("Sport", main.menuName[0]);
 		assertEquals(Arrays.asList("Sport one"), StartApp.headlines(main, 0));
 		assertEquals(Arrays.asList("Home one", "Home two"), StartApp.headlines(main, 1));
 		assertNotNull(((ImageView) card(main, 1, 0).getChildAt(0)).getDrawable());
-		server = new NewsPortalServer(folder.getRoot().toPath(), 80);
 	}
 
 	@Test
@@ -226,13 +229,12 @@ public class JobsTest extends PortalTest {
 
 	@Test
 	public void j13AndJ14AnalyticsAndAdBanners() throws Exception {
-		org.robolectric.android.controller.ActivityController<MainActivity> controller =
-				org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		StartApp.idleUntil(() -> StartApp.rowsFilled(main), 10000);
 		controller.stop();
 		assertEquals(Arrays.asList("activityStart MainActivity", "activityStop MainActivity"),
-				ShadowLog.getLogsForTag("EasyTracker").stream().map(log -> log.msg).collect(java.util.stream.Collectors.toList()));
+				ShadowLog.getLogsForTag("EasyTracker").stream().map(log -> log.msg).collect(Collectors.toList()));
 		assertTrue(hasBanner(main.parentLayout));
 		assertTrue(hasBanner(openNews("Home::home", 0).parentLayout));
 	}
