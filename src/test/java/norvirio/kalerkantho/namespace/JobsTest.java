@@ -35,8 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class JobsTest extends PortalTest {
 
 	static LinearLayout card(MainActivity main, int row, int index) {
-		ViewGroup cards = (ViewGroup) ((ViewGroup) main.homeMenuNewsLayout[row].getChildAt(0)).getChildAt(0);
-		return (LinearLayout) cards.getChildAt(index);
+		return (LinearLayout) StartApp.cards(main, row).getChildAt(index);
 	}
 
 	static int redMarker(NewsActivity news) {
@@ -124,7 +123,7 @@ public class JobsTest extends PortalTest {
 		assertEquals("Dec 2", ((TextView) page.getChildAt(2)).getText().toString());
 		assertEquals("Body two", ((TextView) page.getChildAt(4)).getText().toString());
 		// The first record's image comes as a thumbnail download into the cache.
-		start(NewsActivity.class, new Intent().putExtra("link", "Home::home::0"));
+		openNews("Home::home", 0);
 		assertTrue(StartApp.idleUntil(() -> cacheFile("p.jpg").exists(), 10000));
 	}
 

@@ -59,10 +59,15 @@ public class StartApp {
 		return activity.parentLayout != null && activity.homeMenuNewsLayout[activity.totalMenu].getChildCount() > 0;
 	}
 
+	/** The news cards of one home screen row, inside its horizontal scroll view. */
+	static ViewGroup cards(MainActivity activity, int row) {
+		return (ViewGroup) ((ViewGroup) activity.homeMenuNewsLayout[row].getChildAt(0)).getChildAt(0);
+	}
+
 	/** The headlines of one home screen row's news cards. */
 	static List<String> headlines(MainActivity activity, int row) {
 		List<String> headlines = new ArrayList<>();
-		ViewGroup cards = (ViewGroup) ((ViewGroup) activity.homeMenuNewsLayout[row].getChildAt(0)).getChildAt(0);
+		ViewGroup cards = cards(activity, row);
 		for (int card = 0; card < cards.getChildCount(); card++) {
 			headlines.add(((TextView) ((LinearLayout) cards.getChildAt(card)).getChildAt(1)).getText().toString());
 		}
