@@ -115,6 +115,7 @@ public class JobsTest extends PortalTest {
 		assertEquals("Home -", ((TextView) news.findViewById(R.id.menuName)).getText().toString());
 		assertEquals(2, news.flipper.getChildCount());
 		assertEquals(1, news.currentNews);
+		assertEquals(1, news.flipper.getDisplayedChild());
 		assertEquals(1, redMarker(news));
 		// The second record: kicker None and subhead empty are skipped, no image.
 		LinearLayout page = (LinearLayout) ((ViewGroup) news.flipper.getChildAt(1)).getChildAt(0);
@@ -132,15 +133,20 @@ public class JobsTest extends PortalTest {
 		cache("home.dat", HOME);
 		NewsActivity news = openNews("Home::home", 0);
 		View headline = ((ViewGroup) ((ViewGroup) news.flipper.getChildAt(0)).getChildAt(0)).getChildAt(1);
+		assertEquals(0, news.flipper.getDisplayedChild());
 		fling(headline, 300, 0);
 		assertEquals(0, news.currentNews);
+		assertEquals(0, news.flipper.getDisplayedChild());
 		fling(headline, -300, 0);
 		assertEquals(1, news.currentNews);
+		assertEquals(1, news.flipper.getDisplayedChild());
 		assertEquals(1, redMarker(news));
 		fling(news.parentLayout, -300, 0);
 		assertEquals(1, news.currentNews);
+		assertEquals(1, news.flipper.getDisplayedChild());
 		fling(news.parentLayout, 300, 0);
 		assertEquals(0, news.currentNews);
+		assertEquals(0, news.flipper.getDisplayedChild());
 		assertEquals(0, redMarker(news));
 	}
 
