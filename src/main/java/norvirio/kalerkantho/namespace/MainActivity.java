@@ -175,23 +175,18 @@ public class MainActivity extends Activity {
 	
 	
 	/**
-	 * Both dimensions must pass each threshold, so the smaller side decides the tier. Above 800 on
-	 * both sides no values are assigned, and the fields keep their earlier values (0 on first
-	 * start).
+	 * Both dimensions must pass each threshold, so the smaller side decides the tier. Screens above
+	 * 720 on both sides, however large, take the top tier.
 	 */
 	public void screenResoluation(){
 		if(displayWidth>320 && displayHeight>320){
 			
 			if(displayWidth>480 && displayHeight>480){
 				if(displayWidth>720 && displayHeight>720){		
-					if(displayWidth>800 && displayHeight>800){
-												
-					}else{
-						imageWidth=265;
-						imageHeight=175;
-						fontSize=48;
-						addMenuHeight=180;
-					}													
+					imageWidth=265;
+					imageHeight=175;
+					fontSize=48;
+					addMenuHeight=180;
 				}else{
 					imageWidth=245;
 					imageHeight=160;
@@ -471,10 +466,10 @@ public class MainActivity extends Activity {
 				        		String imageFile=imageName[imageName.length-1];
 				            	File file = new File(getCacheDir(), imageFile);
 				            	if(file.exists()){
-				        			try {//Image load from cache
+				        			try (FileInputStream fis=new FileInputStream(file)) {//Image load from cache
 									BitmapFactory.Options options=new BitmapFactory.Options();
 							        options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-							        Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+							        Bitmap bm = BitmapFactory.decodeStream(fis, null, options);
 							        newsImage.setImageBitmap(bm);
 				        			}catch (FileNotFoundException e) {
 				        				e.printStackTrace();
@@ -508,9 +503,8 @@ public class MainActivity extends Activity {
 			    	if(i==tempStringArray.length-1){
 			    		menuNewsLayout.setPadding(0,3,0,3);//No right space after the last news
 			    	}else{
-			    		// The cast binds to scale alone, so at density 1.5 the gap is 1*6 = 6 px,
-			    		// not 9.
-			    		menuNewsLayout.setPadding(0,3,(int) scale*6,3);
+			    		// 6 dp between items, so at density 1.5 the gap is 9 px.
+			    		menuNewsLayout.setPadding(0,3,(int) (scale*6),3);
 			    	}			    			    	
 			    	
 			    	// The news screen receives "menuName::menuUrl::index", where index is the
@@ -684,9 +678,8 @@ public class MainActivity extends Activity {
 	private String readCache(String fileName){//Reading cache data start
 		File file = new File(getCacheDir(), fileName);
 		StringBuilder text = new StringBuilder();
-		try {
-			FileReader fReader = new FileReader(file);
-			BufferedReader bReader = new BufferedReader(fReader);
+		try (FileReader fReader = new FileReader(file);
+				BufferedReader bReader = new BufferedReader(fReader)) {
 			
 		    String strLine = "";
 		    
@@ -756,6 +749,7 @@ public class MainActivity extends Activity {
 	            bm = BitmapFactory.decodeStream(bis);
 	            bis.close();
 	            is.close();
+	            if(bm==null){return null;}//Not an image: nothing to cache
 	            
 			//Store image in cache dir
 	    	String[] imageName=url.split("/");//image file name
@@ -774,8 +768,8 @@ public class MainActivity extends Activity {
         	bos.close();
         	
         	} catch (IOException e) {
-	        	// On I/O failure the task returns null, and onPostExecute then sets a null bitmap
-	        	// on the view.
+	        	// On I/O failure, as for data that is no image, the task returns null, and
+	        	// onPostExecute then sets a null bitmap on the view.
 	        	return null;
 	        }
 	 
@@ -783,10 +777,14 @@ public class MainActivity extends Activity {
 	}//****************************End of private Bitmap downloadImage (String url){	
 	
 	/**
-	 * Arguments are the server URL and the cache file name. nextProcess must be set before
-	 * execute, because postExecute reads it to choose between the menu path and the news path.
+	 * Arguments are the server URL and the cache file name. nextProcess must be set before the
+	 * task is made, because postExecute reads it to choose between the menu path and the news path.
+	 * Each task keeps its own step, row and answer and hands them back to postExecute, so that a
+	 * refresh while a row is loading mixes none of them.
 	 */
 	private class connectingServer extends AsyncTask<String, Void, String>{
+		String process=nextProcess, onlineData;
+		int row=menuSl;
         @Override
 		protected void onPreExecute(){
         }
@@ -796,6 +794,7 @@ public class MainActivity extends Activity {
         	// This runs on a worker thread. url[1] is the cache file name, handed on unchanged so
         	// postExecute runs on the UI thread with it.
         	readOnlineData(url[0]);
+        	onlineData=tempOnlineData;
         	return url[1];
         }
          
@@ -803,6 +802,9 @@ public class MainActivity extends Activity {
 		}
          
         protected void onPostExecute(String name) {
+        	 nextProcess=process;
+        	 tempOnlineData=onlineData;
+        	 menuSl=row;
         	 postExecute(name);                      
         }               
     }//*************************End of private class connectingServer extends AsyncTask<String, Void, String>

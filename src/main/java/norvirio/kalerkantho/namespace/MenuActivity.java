@@ -367,10 +367,8 @@ public class MenuActivity extends Activity {
 		String strLine = "";
 	    File file = new File(getCacheDir(), cacheString);
 	    StringBuilder text = new StringBuilder();
-	    FileReader fReader;
-	    try {
-	        fReader = new FileReader(file);
-	        BufferedReader bReader = new BufferedReader(fReader);
+	    try (FileReader fReader = new FileReader(file);
+	            BufferedReader bReader = new BufferedReader(fReader)) {
 
 	        while ((strLine = bReader.readLine()) != null) {
 	            text.append(strLine + "\n");

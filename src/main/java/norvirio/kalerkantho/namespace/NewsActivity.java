@@ -193,26 +193,23 @@ public class NewsActivity extends Activity {
 	/**
 	 * Picks image size and font size from display tiers. Both sides must exceed a threshold, so
 	 * the smaller side decides. Example: 720x1280 fails "> 720", so it gets 245x160 and, with size
-	 * setting "2", font 43. When both sides exceed 800, nothing is assigned and the fields keep
-	 * their prior values.
+	 * setting "2", font 43. Screens above 720 on both sides, however large, take the top tier.
 	 */
 	public void screenResoluation() {
 		if (displayWidth > 320 && displayHeight > 320) {
 			if (displayWidth > 480 && displayHeight > 480) {
 				if (displayWidth > 720 && displayHeight > 720) {
-					if (displayWidth > 800 && displayHeight > 800) {} else {
-						imageWidth = 265;
-						imageHeight = 175;
+					imageWidth = 265;
+					imageHeight = 175;
+					fontSize = 48;
+					// Field 1 of the settings is a size step. It adds 3 px per step, except in
+					// the 321-480 tier, where step 1 gives 34 instead of the tier's 32.
+					if (settingString[1].endsWith("1")) {
 						fontSize = 48;
-						// Field 1 of the settings is a size step. It adds 3 px per step, except in
-						// the 321-480 tier, where step 1 gives 34 instead of the tier's 32.
-						if (settingString[1].endsWith("1")) {
-							fontSize = 48;
-						} else if (settingString[1].endsWith("2")) {
-							fontSize = 51;
-						} else if (settingString[1].endsWith("3")) {
-							fontSize = 54;
-						}
+					} else if (settingString[1].endsWith("2")) {
+						fontSize = 51;
+					} else if (settingString[1].endsWith("3")) {
+						fontSize = 54;
 					}
 				} else {
 					imageWidth = 245;
@@ -459,11 +456,11 @@ public class NewsActivity extends Activity {
 						String imageFile = imageName[imageName.length - 1];
 						File file = new File(getCacheDir(), imageFile);
 						if (file.exists()) {
-							try {
+							try (FileInputStream fis = new FileInputStream(file)) {
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 								Bitmap bm = BitmapFactory.decodeStream(
-										new FileInputStream(file), null,
+										fis, null,
 										options);
 								newsImage.setImageBitmap(bm);
 							} catch (FileNotFoundException e) {
@@ -542,11 +539,9 @@ public class NewsActivity extends Activity {
 			public void onSwipeTop() {}
 			public void onSwipeRight() {
 				rightSwip();
-				flipper.showNext();
 			}
 			public void onSwipeLeft() {
 				leftSwip();
-				flipper.showPrevious();
 			}
 			public void onSwipeBottom() {}
 		});
@@ -555,15 +550,15 @@ public class NewsActivity extends Activity {
 	}
 
 	/**
-	 * Footer for each page. The cast truncates the density before multiplying: density 1.5 gives
-	 * 1*50+7 = 57 px of bottom padding, and density 2.0 gives 107.
+	 * Footer for each page, with 50 dp and 7 px of bottom padding: density 1.5 gives 82 px, and
+	 * density 2.0 gives 107.
 	 */
 	public TextView footerView() {
 		TextView footerText = new TextView(this);
 		footerText.setText("© Newsdesk");
 		footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 10);
 		footerText.setTextColor(Color.rgb(45, 45, 45));
-		footerText.setPadding(0, 7, 0, (int) scale * 50 + 7);
+		footerText.setPadding(0, 7, 0, (int) (scale * 50) + 7);
 		return footerText;
 	}
 
@@ -574,9 +569,8 @@ public class NewsActivity extends Activity {
 	private String readCache(String fileName) {
 		File file = new File(getCacheDir(), fileName);
 		StringBuilder text = new StringBuilder();
-		try {
-			FileReader fReader = new FileReader(file);
-			BufferedReader bReader = new BufferedReader(fReader);
+		try (FileReader fReader = new FileReader(file);
+				BufferedReader bReader = new BufferedReader(fReader)) {
 			String strLine;
 			while ((strLine = bReader.readLine()) != null) {
 				text.append(strLine + "\n");
@@ -615,7 +609,7 @@ public class NewsActivity extends Activity {
 
 	/**
 	 * Runs off the UI thread. It re-encodes the image as JPEG at quality 100 into the cache under
-	 * the URL's last segment. Any IOException makes it return null.
+	 * the URL's last segment. Any IOException, or data that is no image, makes it return null.
 	 */
 	private Bitmap downloadImage(String url) {
 		Bitmap bm = null;
@@ -628,6 +622,9 @@ public class NewsActivity extends Activity {
 			bm = BitmapFactory.decodeStream(bis);
 			bis.close();
 			is.close();
+			if (bm == null) {
+				return null;
+			}
 			String[] imageName = url.split("/");
 			String imageFile = imageName[imageName.length - 1];
 			File file = new File(getCacheDir(), imageFile);

@@ -53,9 +53,8 @@ public class SettingActivity extends PreferenceActivity{
 	private String readCache(String fileName) {
 		File file = new File(getCacheDir(), fileName);
 		StringBuilder text = new StringBuilder();
-		try {
-			FileReader fReader = new FileReader(file);
-			BufferedReader bReader = new BufferedReader(fReader);
+		try (FileReader fReader = new FileReader(file);
+				BufferedReader bReader = new BufferedReader(fReader)) {
 			String strLine;
 			while ((strLine = bReader.readLine()) != null) {
 				text.append(strLine + "\n");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +23,16 @@ import com.google.ads.AdView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test for each job in JOBS.md, through the app's own screens. */
@@ -83,6 +87,27 @@ public class JobsTest extends PortalTest {
 		offline();
 		main.findViewById(R.id.updateNewsImage).performClick();
 		assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j3RefreshWhileARowLoadsKeepsEachAnswerInItsPlace() throws Exception {
+		// Requests wait here, so that the first row's answer and the refreshed menu come in together.
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		MainActivity main = startMain();
+		requests.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		serve("assets/data/news_sport.php", SPORT.replace("Sport one", "Sport fresh"));
+		main.findViewById(R.id.updateNewsImage).performClick();
+		while (!requests.isEmpty()) {
+			requests.forEach(Runnable::run);
+			requests.clear();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Arrays.asList("Home one", "Home two"), StartApp.headlines(main, 0));
+		assertEquals(Arrays.asList("Sport fresh"), StartApp.headlines(main, 1));
+		assertEquals("Home::home:::Sport::sport", cached("allMenu.dat"));
+		assertEquals(HOME, cached("home.dat"));
 	}
 
 	@Test

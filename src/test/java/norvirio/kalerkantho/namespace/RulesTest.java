@@ -15,10 +15,15 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules that the jobs rest on. */
@@ -28,7 +33,7 @@ public class RulesTest extends PortalTest {
 	@Test
 	public void homeScreenSizesFollowTheSmallerSide() {
 		offline();
-		int[][] expected = {{145, 95, 26, 80}, {185, 120, 32, 120}, {245, 160, 40, 160}, {265, 175, 48, 180}, {0, 0, 0, 0}};
+		int[][] expected = {{145, 95, 26, 80}, {185, 120, 32, 120}, {245, 160, 40, 160}, {265, 175, 48, 180}, {265, 175, 48, 180}};
 		for (int i = 0; i < SCREENS.length; i++) {
 			RuntimeEnvironment.setQualifiers(SCREENS[i]);
 			MainActivity main = startMain();
@@ -52,7 +57,7 @@ public class RulesTest extends PortalTest {
 	public void newsScreenSizesAndTextSteps() throws Exception {
 		String[] settings = {"1::1::30", "1::2::30", "1::1::30", "1::2::30", "1::3::30", "1::3::30"};
 		String[] screens = {"w320dp-h470dp", "w320dp-h470dp", "w480dp-h800dp", "w1280dp-h720dp", "w800dp-h1280dp", "w1080dp-h1920dp"};
-		int[][] expected = {{145, 25}, {145, 28}, {185, 34}, {245, 43}, {265, 54}, {0, 0}};
+		int[][] expected = {{145, 25}, {145, 28}, {185, 34}, {245, 43}, {265, 54}, {265, 54}};
 		for (int i = 0; i < screens.length; i++) {
 			cache("setting.dat", settings[i]);
 			RuntimeEnvironment.setQualifiers(screens[i]);
@@ -121,6 +126,27 @@ public class RulesTest extends PortalTest {
 		main.readOnlineData(H + "assets/data/lines.php");
 		assertEquals("", main.tempOnlineData);
 		server = new NewsPortalServer(folder.getRoot().toPath(), 80);
+	}
+
+	@Test
+	public void undecodableImagesAreNotCachedAndCrashNothing() throws Exception {
+		// Tasks run in place, so that a task that throws on its worker thread, as a crash, is seen here.
+		List<Throwable> crashes = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			try {
+				task.run();
+			} catch (RuntimeException e) {
+				crashes.add(e);
+			}
+		});
+		// As on a device, data that is no image decodes to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		serve("img/mob/p.jpg", "not an image");
+		serve("img/thumbnails/p.jpg", "not an image");
+		startMainFilled();
+		openNews("Home::home", 0);
+		assertEquals(Collections.emptyList(), crashes);
+		assertFalse(cacheFile("p.jpg").exists());
 	}
 
 	@Test
