@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 		banglaFont=Typeface.createFromAsset(getAssets(), "fonts/SUTOM__0.TTF");
 		// This must run before any menu is built, because fontSize, imageWidth and imageHeight
 		// size every row.
-		screenResoluation();
+		screenResolution();
 		
 		menuSl=0;
 		refresh=false;
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
 	 * Both dimensions must pass each threshold, so the smaller side decides the tier. Screens above
 	 * 720 on both sides, however large, take the top tier.
 	 */
-	public void screenResoluation(){
+	public void screenResolution(){
 		if(displayWidth>320 && displayHeight>320){
 			
 			if(displayWidth>480 && displayHeight>480){
@@ -636,10 +636,10 @@ public class MainActivity extends Activity {
 		tempOnlineData="";
 		try{    
     	    DefaultHttpClient httpclient = new DefaultHttpClient();
-    	    HttpGet httppost = new HttpGet(url);
-    	    HttpResponse response = httpclient.execute(httppost);
-    	    HttpEntity htptentity = response.getEntity(); 
-    	    BufferedHttpEntity buf = new BufferedHttpEntity(htptentity);            
+    	    HttpGet httpGet = new HttpGet(url);
+    	    HttpResponse response = httpclient.execute(httpGet);
+    	    HttpEntity httpEntity = response.getEntity(); 
+    	    BufferedHttpEntity buf = new BufferedHttpEntity(httpEntity);            
              InputStream is=buf.getContent();
              BufferedReader r = new BufferedReader(new InputStreamReader(is));
             String line;

@@ -37,7 +37,7 @@ public class MenuActivity extends Activity {
 	 */
 	static boolean[] checkMenu = new boolean[30];
 	private ListView mainListView ;
-	MeunListAdapter adapter;
+	MenuListAdapter adapter;
 	String[] menuName = new String[30];
 	String[] menuUrl = new String[30];
 	private static Typeface banglaFont;
@@ -51,7 +51,7 @@ public class MenuActivity extends Activity {
 
 	
 	/**
-	 * Display size is read before screenResoluation, and checkSetting runs before the orientation
+	 * Display size is read before screenResolution, and checkSetting runs before the orientation
 	 * choice that uses settingString.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class MenuActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		displayWidth = dm.widthPixels;
 		displayHeight = dm.heightPixels;
-		screenResoluation();
+		screenResolution();
 		checkSetting();
 		// A first setting ending in 1 follows the sensor, 2 forces portrait and 3 forces
 		// landscape; any other value, or an exception here, keeps the default orientation.
@@ -93,7 +93,7 @@ public class MenuActivity extends Activity {
 	}
 	
 	// Picks the text size from the smaller screen side; screens larger than 800 in both sides keep the current size
-	public void screenResoluation()
+	public void screenResolution()
 	{
 		if(displayWidth<=320||displayHeight<=320)
 		{
@@ -246,7 +246,7 @@ public class MenuActivity extends Activity {
 			menuListArray.add(menuList);
 		}
 		
-		adapter = new MeunListAdapter(getApplicationContext(), R.layout.simplerow,menuListArray);
+		adapter = new MenuListAdapter(getApplicationContext(), R.layout.simplerow,menuListArray);
 		
 		mainListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		mainListView.setAdapter(adapter);  
@@ -281,13 +281,13 @@ public class MenuActivity extends Activity {
 		}
 	}
 	
-	public class MeunListAdapter extends BaseAdapter{
+	public class MenuListAdapter extends BaseAdapter{
 		
 		public List<MenuList> listData;
 		private LayoutInflater mInflater;
 		private Context mContext; 
 		
-		public MeunListAdapter(Context context,int textViewResourceId, ArrayList<MenuList> menuListArray){
+		public MenuListAdapter(Context context,int textViewResourceId, ArrayList<MenuList> menuListArray){
 			listData = menuListArray;
 			mContext = context;
 			mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -302,7 +302,7 @@ public class MenuActivity extends Activity {
 		        
 	                convertView = mInflater.inflate(R.layout.simplerow, null);
 	                holder.txtName = (TextView) convertView.findViewById(R.id.menuName);
-	                // The size is in raw pixels, which is why screenResoluation scales fontSize by
+	                // The size is in raw pixels, which is why screenResolution scales fontSize by
 	                // screen resolution.
 	                holder.txtName.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize); 
 	                holder.txtName.setTypeface(banglaFont);

@@ -87,7 +87,7 @@ public class NewsActivity extends Activity {
 		// links[0] is the header title, links[1] the cache file name without ".dat", and links[2]
 		// the page to open first.
 		links = link.split("::");
-		// Must run before the orientation check and before screenResoluation, both of which read
+		// Must run before the orientation check and before screenResolution, both of which read
 		// settingString.
 		checkSetting();
 		try {
@@ -113,7 +113,7 @@ public class NewsActivity extends Activity {
 				"fonts/SUTOM__0.TTF");
 		// Sets fontSize and the image size. It needs the display size and settings read above, and
 		// must run before any text size below is set.
-		screenResoluation();
+		screenResolution();
 		// Must parse as a decimal int. It is also the index into newsUrl for sharing.
 		currentNews = Integer.valueOf(links[2]);
 		parentLayout = (RelativeLayout) findViewById(R.id.newsParentLayout);
@@ -148,10 +148,10 @@ public class NewsActivity extends Activity {
 		}
 		parentLayout.setOnTouchListener(new OnSwipeTouchListener() {
 			public void onSwipeRight() {
-				rightSwip();
+				rightSwipe();
 			}
 			public void onSwipeLeft() {
-				leftSwip();
+				leftSwipe();
 			}
 			public void onSwipeTop() {}
 			public void onSwipeBottom() {}
@@ -195,7 +195,7 @@ public class NewsActivity extends Activity {
 	 * the smaller side decides. Example: 720x1280 fails "> 720", so it gets 245x160 and, with size
 	 * setting "2", font 43. Screens above 720 on both sides, however large, take the top tier.
 	 */
-	public void screenResoluation() {
+	public void screenResolution() {
 		if (displayWidth > 320 && displayHeight > 320) {
 			if (displayWidth > 480 && displayHeight > 480) {
 				if (displayWidth > 720 && displayHeight > 720) {
@@ -287,7 +287,7 @@ public class NewsActivity extends Activity {
 	 * Steps back one page and does nothing on page 0. Animations are reset on each call because
 	 * the slide direction depends on which way the user swipes.
 	 */
-	public void rightSwip() {
+	public void rightSwipe() {
 		if (currentNews != 0) {
 			flipper.setInAnimation(AnimationUtils.loadAnimation(this,
 					R.drawable.slide_in_left));
@@ -302,7 +302,7 @@ public class NewsActivity extends Activity {
 	/**
 	 * Steps forward one page and stops at totalNews, the last page index.
 	 */
-	public void leftSwip() {
+	public void leftSwipe() {
 		if (currentNews != totalNews) {
 			flipper.setInAnimation(AnimationUtils.loadAnimation(this,
 					R.drawable.slide_in_right));
@@ -496,36 +496,36 @@ public class NewsActivity extends Activity {
 				// still turns the page.
 				newsHeadline.setOnTouchListener(new OnSwipeTouchListener() {
 					public void onSwipeRight() {
-						rightSwip();
+						rightSwipe();
 					}
 					public void onSwipeLeft() {
-						leftSwip();
+						leftSwipe();
 					}
 				});
 				newsImage.setOnTouchListener(new OnSwipeTouchListener() {
 					public void onSwipeRight() {
-						rightSwip();
+						rightSwipe();
 					}
 					public void onSwipeLeft() {
-						leftSwip();
+						leftSwipe();
 					}
 				});
 				details.setOnTouchListener(new OnSwipeTouchListener() {
 					public void onSwipeRight() {
-						rightSwip();
+						rightSwipe();
 					}
 					public void onSwipeLeft() {
-						leftSwip();
+						leftSwipe();
 					}
 				});
 				inNewsLayout.setOnTouchListener(new OnSwipeTouchListener() {
 
 					public void onSwipeRight() {
-						rightSwip();
+						rightSwipe();
 					}
 
 					public void onSwipeLeft() {
-						leftSwip();
+						leftSwipe();
 					}
 
 				});
@@ -538,10 +538,10 @@ public class NewsActivity extends Activity {
 		flipper.setOnTouchListener(new OnSwipeTouchListener() {
 			public void onSwipeTop() {}
 			public void onSwipeRight() {
-				rightSwip();
+				rightSwipe();
 			}
 			public void onSwipeLeft() {
-				leftSwip();
+				leftSwipe();
 			}
 			public void onSwipeBottom() {}
 		});
