@@ -159,18 +159,18 @@ public class MainActivity extends Activity {
 	    // Start loading the ad in the background.
         adView.loadAd(adRequest);
 	    
-	    RelativeLayout inHomeMenuNewsLayout=new RelativeLayout(this);
-		inHomeMenuNewsLayout.setLayoutParams(new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
-		inHomeMenuNewsLayout.setGravity(Gravity.CENTER);
+	    RelativeLayout adLayout=new RelativeLayout(this);
+		adLayout.setLayoutParams(new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
+		adLayout.setGravity(Gravity.CENTER);
 		
 		final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		
-		inHomeMenuNewsLayout.setBackgroundColor(Color.rgb(34, 36, 33));
-		inHomeMenuNewsLayout.setMinimumWidth(displayWidth);
-		inHomeMenuNewsLayout.addView(adView);
-		parentLayout.addView(inHomeMenuNewsLayout,layoutParams);
+		adLayout.setBackgroundColor(Color.rgb(34, 36, 33));
+		adLayout.setMinimumWidth(displayWidth);
+		adLayout.addView(adView);
+		parentLayout.addView(adLayout,layoutParams);
 	}
 	
 	
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
-		long TIME_INTERVAL_LONG=date.getTime();
+		long currentTimeLong=date.getTime();
 		// The timestamp is rewritten on every call, so the interval is measured from the last
 		// completed pass, not from the last server fetch.
 		if(tempString==""){
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 				// 10:00 cached and 10:45 now, this gives -2,700,000 ms, which integer division
 				// turns into -45 whole minutes, and the sign flip below makes 45. If the parse
 				// fails, diff stays 0.
-				diff=dateTimeLong-TIME_INTERVAL_LONG;
+				diff=dateTimeLong-currentTimeLong;
 				diff=diff/60000;
 			} catch (Exception e) {}
 		}
@@ -554,8 +554,8 @@ public class MainActivity extends Activity {
 		addMenuLinearLayout.addView(addMenuImageView);
 		addMenuLinearLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent newsDisplay = new Intent(MainActivity.this, MenuActivity.class);
-				startActivityForResult(newsDisplay,1);
+				Intent menuChooser = new Intent(MainActivity.this, MenuActivity.class);
+				startActivityForResult(menuChooser,1);
 			}	      
 	    });
 		return addMenuLinearLayout;
@@ -843,8 +843,8 @@ public class MainActivity extends Activity {
 		    	processing= true;
 		    	break;
 		    case R.id.developer:
-		    	Intent intentO=new Intent(MainActivity.this,NorvirioActivity.class);
-		    	startActivity(intentO);
+		    	Intent developerIntent=new Intent(MainActivity.this,NorvirioActivity.class);
+		    	startActivity(developerIntent);
 		    	processing= true;
 		    	break;   	
 		    default:

@@ -172,22 +172,22 @@ public class NewsActivity extends Activity {
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		AdRequest adRequest = new AdRequest();
 		adView.loadAd(adRequest);
-		RelativeLayout inHomeMenuNewsLayout = new RelativeLayout(this);
-		inHomeMenuNewsLayout.setLayoutParams(new TableLayout.LayoutParams(
+		RelativeLayout adLayout = new RelativeLayout(this);
+		adLayout.setLayoutParams(new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.MATCH_PARENT,
 				TableLayout.LayoutParams.MATCH_PARENT));
-		inHomeMenuNewsLayout.setGravity(Gravity.CENTER);
+		adLayout.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				TableLayout.LayoutParams.WRAP_CONTENT,
 				TableLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		inHomeMenuNewsLayout.setBackgroundColor(Color.rgb(34, 36, 33));
-		inHomeMenuNewsLayout.setMinimumWidth(displayWidth);
-		inHomeMenuNewsLayout.addView(adView);
-		inHomeMenuNewsLayout.bringToFront();
-		parentLayout.addView(inHomeMenuNewsLayout, layoutParams);
-		parentLayout.bringChildToFront(inHomeMenuNewsLayout);
+		adLayout.setBackgroundColor(Color.rgb(34, 36, 33));
+		adLayout.setMinimumWidth(displayWidth);
+		adLayout.addView(adView);
+		adLayout.bringToFront();
+		parentLayout.addView(adLayout, layoutParams);
+		parentLayout.bringChildToFront(adLayout);
 	}
 
 	/**
@@ -396,15 +396,15 @@ public class NewsActivity extends Activity {
 				// After the loop this is the last page index, one less than the page count.
 				totalNews = index;
 				if (!tempSmallStringArray[0].endsWith("None")) {
-					TextView newsHeadline1 = new TextView(this);
-					newsHeadline1.setText(tempSmallStringArray[0].replace(
+					TextView newsKicker = new TextView(this);
+					newsKicker.setText(tempSmallStringArray[0].replace(
 							"<br />", " "));
-					newsHeadline1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					newsKicker.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							fontSize - 6);
-					newsHeadline1.setPadding(0, 3, 0, 3);
-					newsHeadline1.setTypeface(banglaFont);
-					newsHeadline1.setTextColor(Color.rgb(0, 0, 0));
-					inNewsLayout.addView(newsHeadline1);
+					newsKicker.setPadding(0, 3, 0, 3);
+					newsKicker.setTypeface(banglaFont);
+					newsKicker.setTextColor(Color.rgb(0, 0, 0));
+					inNewsLayout.addView(newsKicker);
 				}
 				TextView newsHeadline = new TextView(this);
 				newsHeadline.setText(tempSmallStringArray[1].replace("<br />",
@@ -415,15 +415,15 @@ public class NewsActivity extends Activity {
 				newsHeadline.setTextColor(Color.rgb(0, 0, 0));
 				inNewsLayout.addView(newsHeadline);
 				if (!tempSmallStringArray[2].endsWith("None")) {
-					TextView newsHeadline2 = new TextView(this);
-					newsHeadline2.setText(tempSmallStringArray[2].replace(
+					TextView newsSubhead = new TextView(this);
+					newsSubhead.setText(tempSmallStringArray[2].replace(
 							"<br />", " "));
-					newsHeadline2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					newsSubhead.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							fontSize - 6);
-					newsHeadline2.setPadding(0, 3, 0, 3);
-					newsHeadline2.setTypeface(banglaFont);
-					newsHeadline2.setTextColor(Color.rgb(0, 0, 0));
-					inNewsLayout.addView(newsHeadline2);
+					newsSubhead.setPadding(0, 3, 0, 3);
+					newsSubhead.setTypeface(banglaFont);
+					newsSubhead.setTextColor(Color.rgb(0, 0, 0));
+					inNewsLayout.addView(newsSubhead);
 				}
 				if (!tempSmallStringArray[3].endsWith("None")) {
 					TextView reporter = new TextView(this);

@@ -17,9 +17,9 @@ public class NorvirioActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_norvirio);
-		ImageView norvirio1 = (ImageView) findViewById(R.id.norvirio);
+		ImageView norvirioImage = (ImageView) findViewById(R.id.norvirio);
 
-		norvirio1.setOnClickListener(new OnClickListener() {
+		norvirioImage.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
 				myWebLink.setData(Uri.parse("http://www.appmaker.example"));
