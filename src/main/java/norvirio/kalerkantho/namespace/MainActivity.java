@@ -307,16 +307,14 @@ public class MainActivity extends Activity {
 		if(refresh){
 			if(isNetworkAvailable()){
 				nextProcess="menu";
-				connectingServer obj=new connectingServer();
-				obj.execute(serverName+fileLocation+tempMenuUrl+extWeb,tempMenuUrl+ext);									
+				new connectingServer().execute(serverName+fileLocation+tempMenuUrl+extWeb,tempMenuUrl+ext);									
 			}
 		}else if(tempString.length()>10){
 			menuDisplay(tempString);		
 		}else{
 			if(isNetworkAvailable()){
 				nextProcess="menu";
-				connectingServer obj=new connectingServer();
-		        obj.execute(serverName+fileLocation+tempMenuUrl+extWeb,tempMenuUrl+ext);				
+				new connectingServer().execute(serverName+fileLocation+tempMenuUrl+extWeb,tempMenuUrl+ext);				
 			}	
 		}	
 	}
@@ -329,8 +327,7 @@ public class MainActivity extends Activity {
 			if(isNetworkAvailable()){	
 			smallProgressBar[menuSl].setVisibility(View.VISIBLE);
 			nextProcess="menuNews";
-			connectingServer obj=new connectingServer();
-	        obj.execute(serverName+fileLocation+"news_"+tempMenuUrl+extWeb,tempMenuUrl+ext);			
+			new connectingServer().execute(serverName+fileLocation+"news_"+tempMenuUrl+extWeb,tempMenuUrl+ext);			
 			}
 		}else if(tempString.length()>10){
 			menuNewsDisplay(tempString);	
@@ -338,8 +335,7 @@ public class MainActivity extends Activity {
 			if(isNetworkAvailable()){
 				smallProgressBar[menuSl].setVisibility(View.VISIBLE);
 				nextProcess="menuNews";
-				connectingServer obj=new connectingServer();
-		        obj.execute(serverName+fileLocation+"news_"+tempMenuUrl+extWeb,tempMenuUrl+ext);
+				new connectingServer().execute(serverName+fileLocation+"news_"+tempMenuUrl+extWeb,tempMenuUrl+ext);
 			}	
 		}	
 	}
@@ -725,9 +721,7 @@ public class MainActivity extends Activity {
 		}
 	 
 		protected Bitmap doInBackground(String... urls) {
-		    String url=urls[0];
-		    Bitmap mIcon11=downloadImage(url);
-		    return mIcon11;
+		    return downloadImage(urls[0]);
 		}
 	 
 		protected void onPostExecute(Bitmap result) {	 

@@ -315,25 +315,23 @@ public class MenuActivity extends Activity {
 	                holder = (ViewHolder) convertView.getTag(); 
 	            }
 	          
-	           final int pos = position;
-	           
 	           holder.txtName.setText(listData.get(position).getMenuName());
 
 	           // A recycled row may have shown another position, so its check state is reloaded
 	           // from checkMenu on every bind.
 	           holder.chkTick.setChecked(checkMenu[position]);
-	           // The listener is replaced on every bind so pos refers to the row now shown.
+	           // The listener is replaced on every bind so position refers to the row now shown.
 	           holder.chkTick.setOnClickListener( new OnClickListener() {
 	                    public void onClick(View v) {
 	                    	CheckBox cb = (CheckBox) v ;
 	                    	
 	                    	if(cb.isChecked()){
-	                    		listData.get(pos).setSelected(true);
-	                    		checkMenu[pos] = true;
+	                    		listData.get(position).setSelected(true);
+	                    		checkMenu[position] = true;
 	                    	}
 	                    	else
 	                    	{
-	                    		checkMenu[pos] = false;
+	                    		checkMenu[position] = false;
 	                    	}	
 	                     } 
 	                 });

@@ -597,9 +597,7 @@ public class NewsActivity extends Activity {
 		}
 
 		protected Bitmap doInBackground(String... urls) {
-			String url = urls[0];
-			Bitmap mIcon11 = downloadImage(url);
-			return mIcon11;
+			return downloadImage(urls[0]);
 		}
 
 		protected void onPostExecute(Bitmap result) {
