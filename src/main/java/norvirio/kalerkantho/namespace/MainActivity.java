@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 
 		cm= (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  	   
 		networkInfo = cm.getActiveNetworkInfo();	
-		ProgressBar loading = (ProgressBar) findViewById(R.id.progressBar);
+		ProgressBar loading = findViewById(R.id.progressBar);
 		// Tints the indeterminate spinner by multiplying it with the given ARGB color.
 		loading.getIndeterminateDrawable().setColorFilter(0xff00afd7, PorterDuff.Mode.MULTIPLY);// set progress bar color
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
 	}//End time cal
 	
 	public void refreshNews(){
-		updateNewsImage=(ImageView) findViewById(R.id.updateNewsImage);
+		updateNewsImage=findViewById(R.id.updateNewsImage);
 		updateNewsImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				cm= (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  	   
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
 	public void menuDisplay(String tempString){		
 		setContentView(R.layout.activity_main);
 		refreshNews();
-		parentLayout = (RelativeLayout) findViewById(R.id.parentLayout);
+		parentLayout = findViewById(R.id.parentLayout);
 		
 		if(refresh){
 			parentLayout.removeAllViews();

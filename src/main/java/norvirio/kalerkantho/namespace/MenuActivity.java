@@ -87,7 +87,7 @@ public class MenuActivity extends Activity {
 		catch(Exception e){}
 		
 		banglaFont = Typeface.createFromAsset(getAssets(), "fonts/SUTOM__0.TTF");
-		mainListView = (ListView) findViewById(R.id.mainListView);
+		mainListView = findViewById(R.id.mainListView);
 		displayListView();
 		
 	}
@@ -301,12 +301,12 @@ public class MenuActivity extends Activity {
 	    	          
 		        
 	                convertView = mInflater.inflate(R.layout.simplerow, null);
-	                holder.txtName = (TextView) convertView.findViewById(R.id.menuName);
+	                holder.txtName = convertView.findViewById(R.id.menuName);
 	                // The size is in raw pixels, which is why screenResolution scales fontSize by
 	                // screen resolution.
 	                holder.txtName.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize); 
 	                holder.txtName.setTypeface(banglaFont);
-	                holder.chkTick = (CheckBox) convertView.findViewById(R.id.checkBox);
+	                holder.chkTick = convertView.findViewById(R.id.checkBox);
 	                holder.chkTick.setTag(position);
 	                holder.chkTick.setChecked(checkMenu[position]);
 	               

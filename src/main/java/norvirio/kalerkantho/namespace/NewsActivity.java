@@ -116,8 +116,8 @@ public class NewsActivity extends Activity {
 		screenResolution();
 		// Must parse as a decimal int. It is also the index into newsUrl for sharing.
 		currentNews = Integer.valueOf(links[2]);
-		parentLayout = (RelativeLayout) findViewById(R.id.newsParentLayout);
-		TextView menuNameText = (TextView) findViewById(R.id.menuName);
+		parentLayout = findViewById(R.id.newsParentLayout);
+		TextView menuNameText = findViewById(R.id.menuName);
 		menuNameText.setText(links[0] + " -");
 		menuNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 		menuNameText.setTypeface(banglaFont);
@@ -130,7 +130,7 @@ public class NewsActivity extends Activity {
 		// showNext loop, which both depend on the page count.
 		newsDetails(links[1] + ".dat");
 		googleAddView();
-		RelativeLayout secondHeader = (RelativeLayout) findViewById(R.id.secondHeader);
+		RelativeLayout secondHeader = findViewById(R.id.secondHeader);
 		newsNumber = new LinearLayout(this);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -156,7 +156,7 @@ public class NewsActivity extends Activity {
 			public void onSwipeTop() {}
 			public void onSwipeBottom() {}
 		});
-		shareNews = (ImageView) findViewById(R.id.shareNews);
+		shareNews = findViewById(R.id.shareNews);
 		shareNews.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				shareNews(NewsActivity.this);
@@ -328,7 +328,7 @@ public class NewsActivity extends Activity {
 		popUp.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 		popUp.setFocusable(true);
 		popUp.showAsDropDown(shareNews, 0, 0);
-		LinearLayout facebookLayout = (LinearLayout) layout
+		LinearLayout facebookLayout = layout
 				.findViewById(R.id.facebook);
 		facebookLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -338,7 +338,7 @@ public class NewsActivity extends Activity {
 				startActivity(myWebLink);
 			}
 		});
-		LinearLayout twitterLayout = (LinearLayout) layout
+		LinearLayout twitterLayout = layout
 				.findViewById(R.id.twitter);
 		twitterLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -349,7 +349,7 @@ public class NewsActivity extends Activity {
 				startActivity(myWebLink);
 			}
 		});
-		LinearLayout moreShareLayout = (LinearLayout) layout
+		LinearLayout moreShareLayout = layout
 				.findViewById(R.id.moreShare);
 		moreShareLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -471,7 +471,7 @@ public class NewsActivity extends Activity {
 							// differs only by directory, so the downloaded file lands under the
 							// same cached name and is found on the next visit.
 							if (isNetworkAvailable()) {
-								new DownloadImageTask((ImageView) newsImage)
+								new DownloadImageTask(newsImage)
 										.execute(tempSmallStringArray[5]
 												.replace("mob/", "thumbnails/"));
 							}

@@ -17,7 +17,7 @@ public class NorvirioActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_norvirio);
-		ImageView norvirioImage = (ImageView) findViewById(R.id.norvirio);
+		ImageView norvirioImage = findViewById(R.id.norvirio);
 
 		norvirioImage.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
