@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -238,7 +239,7 @@ public class MainActivity extends Activity {
 				// turns into -45 whole minutes, and the sign flip below makes 45. If the parse
 				// fails, diff stays 0.
 				diff=dateTimeLong-currentTimeLong;
-				diff=diff/60000;
+				diff=diff/DateUtils.MINUTE_IN_MILLIS;
 			} catch (Exception e) {}
 		}
 		if(diff<0){diff=diff*(-1);}
@@ -412,7 +413,7 @@ public class MainActivity extends Activity {
 		menuNews(menuUrl[menuSl]);
 	}		
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void menuNewsDisplay(String tempString){
 		// An empty field shows up as "::::" (the "::" before it plus the "::" after it), and
 		// splitting on ":::" would cut inside it. Rewriting it first as "::None::" keeps every
@@ -473,7 +474,7 @@ public class MainActivity extends Activity {
 				        		}else if(isNetworkAvailable()){          		
 				        		// executeOnExecutor needs API 11 and lets images download in
 				        		// parallel. Older devices get the placeholder drawable instead.
-				        		if (Build.VERSION.SDK_INT >= 11) {//Image load from server
+				        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {//Image load from server
 		        		            new DownloadImageTask(newsImage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{tempSmallStringArray[5]});
 		        		        } else {
 		        		            newsImage.setBackgroundResource(R.drawable.noimage);

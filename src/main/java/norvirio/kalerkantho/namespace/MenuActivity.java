@@ -130,13 +130,13 @@ public class MenuActivity extends Activity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, 1, Menu.NONE, "Save & Exit").setIcon(android.R.drawable.ic_menu_save);
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "Save & Exit").setIcon(android.R.drawable.ic_menu_save);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			saveCheckMenu();
 		default:
 			break;
